@@ -124,8 +124,8 @@ public class MainModeView extends RelativeLayout {
                 // strings share one fixed-width, most-significant-first format. A stored time on
                 // or after today skips the questionnaire.
                 if (tmpStr.compareTo(todayDate) >= 0) {
-                    // The acupoint is refreshed before AddDeviceFrm opens, both here and on the
-                    // cancel path below.
+                    // The acupoint and mode command are refreshed on every path out of the list,
+                    // here and on both paths of the dialog below.
                     MyApplication.getInstance().mainDevView.updateAcupoint();
                     mFragment.createFragment(AddDeviceFrm.class, true);
                     return;
@@ -148,8 +148,9 @@ public class MainModeView extends RelativeLayout {
                         // 进入测试界面
 
                         mApp.testUiEnterMode = 0;
-                        // Confirming opens only the screening scale. AddDeviceFrm is not opened on
-                        // this path.
+                        // Confirming opens the screening scale, whose result screen goes on to
+                        // AddDeviceFrm, so the mode is set for the device page here too.
+                        MyApplication.getInstance().mainDevView.updateAcupoint();
                         mFragment.createFragment(ScreeningScaleFrm.class, true);
                     }
 
