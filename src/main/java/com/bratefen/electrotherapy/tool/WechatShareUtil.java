@@ -27,7 +27,7 @@ public class WechatShareUtil
             uris.add(Uri.fromFile(new File(path)));
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        if (intent.resolveActivity(context.getPackageManager()) == null)
+        if (context.getPackageManager().resolveActivity(intent, 0) == null)
         {
             PublicMethodTool.showCustomMsg("您还没有安装微信", context);
             return;
