@@ -223,6 +223,8 @@ public class AddDeviceFrm extends BaseFragment implements View.OnClickListener {
 					opDev.bleOp = bleOp;
 					opDev.mac = bindMac;
 					BleOpTool.addOpDev(MyApplication.getInstance().opDevs, opDev);
+					// The device page starts its battery level anew for the new connection.
+					mApp.mainDevView.handler.sendMessage(Message.obtain(msg));
 					
 					// Stored under "LastDevFile" so the last bound device is kept across restarts.
 					PublicMethodTool.saveSharedPreferencesStr(mApp, "LastDevFile", "LastDevMac", bindMac);
