@@ -217,14 +217,13 @@ public class SessionTest extends AppTestBase {
         device.battery = 600;
         start();
         connect(0);
-        String first = text(R.id.powerTv).trim();
+        assertEquals("剩余电量33%", text(R.id.powerTv).trim());
         click(R.id.devBtn);
         answer(true);
         device.switchOff();
         device = new FakeTherapyDevice("AA:BB:CC:DD:EE:02");
         device.battery = 700;
         connect(0);
-        assertEquals("剩余电量33%", first);
         assertEquals("剩余电量89%", text(R.id.powerTv).trim());
     }
 }
