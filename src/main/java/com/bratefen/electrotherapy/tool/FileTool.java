@@ -161,6 +161,10 @@ public class FileTool
     private static void deleteDir(File dir)
     {
         File[] files = dir.listFiles();
+        if (files == null)
+        {
+            return;
+        }
 
         for (int i = 0; i < files.length; ++i)
         {
@@ -286,17 +290,17 @@ public class FileTool
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         }
 
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     public static String getFileName(String filePath)
     {
         // Returns the text between the last '/' and the last '.': "/a/b/data.csv" gives "data". A
-        // path with no '/' or no '.' gives null.
+        // path with no '/' or no '.' in its file name gives null.
         int start = filePath.lastIndexOf("/");
         int end = filePath.lastIndexOf(".");
 
-        if (start != -1 && end != -1)
+        if (start != -1 && end > start)
         {
             return filePath.substring(start + 1, end);
         }

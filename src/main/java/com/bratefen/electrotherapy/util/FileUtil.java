@@ -17,11 +17,6 @@ import java.util.Date;
 import java.util.List;
 
 public final class FileUtil {
-	/**
-	 * Every getFileList(String) call adds to this list and nothing here clears it, so results pile
-	 * up across calls.
-	 */
-	static List<File> filesList = new ArrayList<File>();
 	private static String mResult;
 	private static String mFileName;
 	private static String lineNumber = "";
@@ -140,9 +135,9 @@ public final class FileUtil {
 
 	/* 得到指定指定文件夹所有文件和文件夹，并且检索指定文件 */
 	public static String listAllFiles(String path, String fileName) {
-		// getDir reads mFileName, so it must be set first. mResult is never cleared, so when
-		// nothing matches, the result of an earlier call (or null) comes back.
+		// getDir reads mFileName, so it must be set first. When nothing matches, null comes back.
 		mFileName = fileName;
+		mResult = null;
 		/* 判断传入的字符串，如果没有文件结束分隔符，则补上 */
 		if (!path.endsWith(File.separator))
 			path = path + File.separator;
@@ -199,24 +194,25 @@ public final class FileUtil {
 	 * @return List<File>
 	 */
 	public static List<File> getFileList(String dir) throws Exception {
+		List<File> list = new ArrayList<File>();
 		File dirs = new File(dir);
 		// 判断是文件夹还是文件
 		if (dirs.isDirectory()) {
 			File[] fileNames = dirs.listFiles();
 			for (int i = 0; i < fileNames.length; i++) {
 				if (fileNames[i].isDirectory()) {// 判断是否是文件夹
-					getFileList(fileNames[i].getPath());
+					list.addAll(getFileList(fileNames[i].getPath()));
 				}
 			}
 			for (int j = 0; j < fileNames.length; j++) {
 				if (fileNames[j].isDirectory()) {
 					continue;
 				} else {
-					filesList.add(fileNames[j]);
+					list.add(fileNames[j]);
 				}
 			}
 		}
-		return filesList;
+		return list;
 	}
 
 	/**
@@ -232,9 +228,7 @@ public final class FileUtil {
 			File[] fileNames = dir.listFiles();
 			for (int i = 0; i < fileNames.length; i++) {
 				if (fileNames[i].isDirectory()) {// 判断是否是文件夹
-					// This recursion adds to the shared filesList, not to the local list, so the
-					// returned list holds only the files directly inside dir.
-					getFileList(fileNames[i].getPath());
+					list.addAll(getFileList(fileNames[i]));
 				}
 			}
 			for (int j = 0; j < fileNames.length; j++) {
@@ -321,6 +315,7 @@ public final class FileUtil {
 				outputStream.write(buffer, 0, byteRead);
 			}
 		} catch (FileNotFoundException e) {
+			returnValue = false;
 			e.printStackTrace();
 		} catch (IOException e) {
 			returnValue = false;
@@ -365,12 +360,11 @@ public final class FileUtil {
 
 		try {
 			file = oldfile.listFiles();
-			// Only top-level files are copied, and each copyFile result is ignored. False comes
-			// only from an exception, such as listFiles giving null when oldPath is not a readable
-			// folder.
+			// Only top-level files are copied. False comes from a failed copy or an exception, such
+			// as listFiles giving null when oldPath is not a readable folder.
 			for (int i = 0; i < file.length; i++) {
-				if (!file[i].isDirectory()) {
-					copyFile(file[i].getAbsolutePath(), newfile.getAbsolutePath());
+				if (!file[i].isDirectory() && !copyFile(file[i].getAbsolutePath(), newfile.getAbsolutePath())) {
+					isok = false;
 				}
 			}
 		} catch (Exception e) {
@@ -404,7 +398,7 @@ public final class FileUtil {
 
 		try {
 			if (!file.isDirectory()) {
-				copyFile(file.getAbsolutePath(), newfile.getAbsolutePath());
+				isok = copyFile(file.getAbsolutePath(), newfile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

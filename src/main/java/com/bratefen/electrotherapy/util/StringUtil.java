@@ -255,8 +255,10 @@ public class StringUtil {
 				}
 				str = startStr + "." + endStr;
 			} else{
-				// Without a dot, six zeros are always appended, whatever dotNum is.
-				str = str + ".000000";
+				str = str + ".";
+				for(int i = 0; i < dotNum; i++){
+					str += "0";
+				}
 			}
 		}
 		return str;
