@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
@@ -13,6 +14,7 @@ import com.bratefen.electrotherapy.device.FakeTherapyDevice;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,8 @@ public class SessionTest extends AppTestBase {
         assertEquals("大椎穴", text(R.id.acupointTv));
         assertEquals("剩余电量74%", text(R.id.powerTv).trim());
         assertEquals(R.drawable.play_btn, icon(R.id.play_btn));
+        click(R.id.play_btn);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(app.mainDevView, "mediaPlayer")).isPlaying());
     }
 
     /** Job 10: the countdown's end stops the device and rings the alarm. */
@@ -121,6 +125,22 @@ public class SessionTest extends AppTestBase {
         DataSource alarm = DataSource.toDataSource(app, tone);
         assertTrue(players.stream().anyMatch(p -> alarm.equals(p.getDataSource())
                 && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
+    /** Rule: the music plays with the session, from a device already working and after a stop. */
+    @Test
+    public void musicPlaysWithTheSession() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        device.playState = 1;
+        start();
+        connect(0);
+        MediaPlayer music = ReflectionHelpers.getField(app.mainDevView, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+        click(R.id.quitBtn);
+        answer(true);
+        click(R.id.play_btn);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
     }
 
     /** Job 11: strength up and down within 0..60, confirmed past 20; last strength. */

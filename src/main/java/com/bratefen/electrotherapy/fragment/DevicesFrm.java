@@ -39,8 +39,7 @@ public class DevicesFrm extends BaseFragment implements View.OnClickListener {
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		backBtn.setOnClickListener(this);
-		// The empty-list check runs only here, at view creation. Later deletes refresh the adapter
-		// but do not change which of noDataTv and listView is visible.
+		// Deleting the last device switches to noDataTv as well.
 		if (mApp.devices.size() == 0) {
 			// 不显示listView
 			noDataTv.setVisibility(View.VISIBLE);
@@ -144,6 +143,10 @@ public class DevicesFrm extends BaseFragment implements View.OnClickListener {
 							// Deletes by the mac of the chosen entry, then refreshes the list.
 							DeviceTool.delDevice(mApp.devices, mApp.devices.get(index).mac);
 							adapter.notifyDataSetChanged();
+							if (mApp.devices.size() == 0) {
+								noDataTv.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
+							}
 						}
 
 						@Override

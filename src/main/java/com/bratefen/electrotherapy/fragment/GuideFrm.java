@@ -78,6 +78,7 @@ public class GuideFrm extends BaseFragment {
 				@Override
 				public void run() {
 					createFragment(MainFrm.class, false);
+					timer.cancel();
 				}
 			};
 			timer.schedule(repeatTask, 1000);

@@ -925,14 +925,16 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 						quitBtn.setBackgroundResource(R.drawable.quit);
 						timerRunFlag = true;
 						getAllInfo();
-						musicPlayOrPause();
+						musicStop();
+						startToPlayMusic();
 					} else if (str.contains("2010:2")) {
 						op = 2;
 						timeTv.setText(getTv(min) + ":" + getTv(second));
 						playBtn.setBackgroundResource(R.drawable.play_btn);
 						quitBtn.setBackgroundResource(R.drawable.quit);
 						getAllInfo();
-						musicPlayOrPause();
+						musicStop();
+						startToPlayMusic();
 					} else if (str.contains("2010:3")) {
 						getPower();
 					} else if (str.contains("2011") || str.contains("2013")) {
@@ -1033,9 +1035,15 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 					if (mApp.alarmFlag) {
 						Uri notification = RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE);
 						// A separate local player, so the music player field is not disturbed. It
-						// plays the default ringtone once.
+						// plays the default ringtone once and is released when done.
 						MediaPlayer mediaPlayer = MediaPlayer.create(mApp, notification);
 						mediaPlayer.setLooping(false);
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						try {
 							mediaPlayer.prepare();
 						} catch (Exception e) {
@@ -1112,6 +1120,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			AssetFileDescriptor fileDescriptor = assetManager.openFd(musicPath);
 			FileDescriptor fd = fileDescriptor.getFileDescriptor();
 			mediaPlayer.setDataSource(fd, fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepare();
 			mediaPlayer.setLooping(false);
 		} catch (IOException e) {
@@ -1145,6 +1154,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 				mediaPlayer.reset();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaPlayer.reset();
 			}
 		}
 	}

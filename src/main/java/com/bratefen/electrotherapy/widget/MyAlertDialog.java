@@ -199,7 +199,7 @@ public class MyAlertDialog extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					if (!mCancelAble) {
+					if (mCancelAble) {
 						dialog.dismiss();
 					}
 				}
@@ -295,7 +295,7 @@ public class MyAlertDialog extends Dialog {
 					public boolean onKey(DialogInterface dialogInterface, int keyCode,
 							KeyEvent event) {
 						mSoftbutton.onKey(dialogInterface, keyCode, event);
-						if (!mCancelAble) {
+						if (mCancelAble) {
 							dialogInterface.dismiss();
 
 						}
@@ -313,7 +313,7 @@ public class MyAlertDialog extends Dialog {
 			Window win = dialog.getWindow();
 			win.setBackgroundDrawableResource(R.drawable.transparentpic);
 			win.setWindowAnimations(R.style.dialog_downtoup_anim);
-			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCanceledOnTouchOutside(mCancelAble);
 
 			return dialog;
 		}

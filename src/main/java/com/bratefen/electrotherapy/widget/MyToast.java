@@ -102,6 +102,6 @@ public class MyToast extends Toast {
 	}
 
 	public void setText(CharSequence s) {
-		super.setText(s);
+		mTextView.setText(s);
 	}
 }
