@@ -255,10 +255,8 @@ public class StringUtil {
 				}
 				str = startStr + "." + endStr;
 			} else{
-				str = str + ".";
-				for(int i = 0; i < dotNum; i++){
-					str += "0";
-				}
+				// A whole number is padded as one with an empty fraction: "5" with 2 gives "5.00".
+				str = subString2(str + ".", dotNum);
 			}
 		}
 		return str;

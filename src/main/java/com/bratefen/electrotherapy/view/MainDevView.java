@@ -1151,9 +1151,9 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			try {
 				mediaPlayer.prepare();
 				mediaPlayer.seekTo(0);
-				mediaPlayer.reset();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
 				mediaPlayer.reset();
 			}
 		}
