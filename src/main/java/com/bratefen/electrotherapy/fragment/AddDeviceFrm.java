@@ -19,6 +19,7 @@ import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.BleOp;
 import com.bratefen.electrotherapy.Models;
 import com.bratefen.electrotherapy.MyApplication;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.tool.BleOpTool;
 import com.bratefen.electrotherapy.tool.DeviceTool;
@@ -226,9 +227,9 @@ public class AddDeviceFrm extends BaseFragment implements View.OnClickListener {
 					// The device page starts its battery level anew for the new connection.
 					mApp.mainDevView.handler.sendMessage(Message.obtain(msg));
 					
-					// Stored under "LastDevFile" so the last bound device is kept across restarts.
-					PublicMethodTool.saveSharedPreferencesStr(mApp, "LastDevFile", "LastDevMac", bindMac);
-					PublicMethodTool.saveSharedPreferencesStr(mApp, "LastDevFile", "LastDevName", MyApplication.getInstance().curDevName);
+					// Stored under LastDevFile so the last bound device is kept across restarts.
+					PublicMethodTool.saveSharedPreferencesStr(mApp, MyConfig.LastDevFile, MyConfig.LastDevMac, bindMac);
+					PublicMethodTool.saveSharedPreferencesStr(mApp, MyConfig.LastDevFile, MyConfig.LastDevName, MyApplication.getInstance().curDevName);
 					mApp.curDevMac = bindMac;
 					
 					Models.DeviceModel device = new Models.DeviceModel();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.Models;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.util.PublicMethodTool;
 
@@ -89,7 +90,7 @@ public class PainTestResFrm extends BaseFragment implements View.OnClickListener
             case R.id.finishBtn:
                 // The same getOldDate(-7) string goes to preferences under PainModeTestTime and to
                 // mApp.painTestTime, so the two stay equal.
-                PublicMethodTool.saveSharedPreferencesStr(mApp, "LastTestTimeFile", "PainModeTestTime", PublicMethodTool.getOldDate(-7));
+                PublicMethodTool.saveSharedPreferencesStr(mApp, MyConfig.LastTestTimeFile, MyConfig.PainModeTestTime, PublicMethodTool.getOldDate(-7));
                 mApp.painTestTime = PublicMethodTool.getOldDate(-7);
                 // The key has day resolution, in the default time zone. Every finish on the same
                 // day therefore updates one record instead of adding another.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.Models;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.util.PublicMethodTool;
 
@@ -111,10 +112,10 @@ public class TestResultFrm extends BaseFragment implements View.OnClickListener{
                 // Every index other than 1 writes the AnxiousModeTestTime key and field, not just
                 // index 2.
                 if (mApp.modeTestUiIndex == 1) {
-                    PublicMethodTool.saveSharedPreferencesStr(mApp, "LastTestTimeFile", "sleepModeTestTime", PublicMethodTool.getOldDate(-7));
+                    PublicMethodTool.saveSharedPreferencesStr(mApp, MyConfig.LastTestTimeFile, MyConfig.SleepModeTestTime, PublicMethodTool.getOldDate(-7));
                     mApp.sleepTestTime = PublicMethodTool.getOldDate(-7);
                 } else {
-                    PublicMethodTool.saveSharedPreferencesStr(mApp, "LastTestTimeFile", "AnxiousModeTestTime", PublicMethodTool.getOldDate(-7));
+                    PublicMethodTool.saveSharedPreferencesStr(mApp, MyConfig.LastTestTimeFile, MyConfig.AnxiousModeTestTime, PublicMethodTool.getOldDate(-7));
                     mApp.anxiousTestTime = PublicMethodTool.getOldDate(-7);
                 }
 

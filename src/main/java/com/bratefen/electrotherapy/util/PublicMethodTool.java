@@ -326,8 +326,7 @@ public class PublicMethodTool {
 	 */
 	public static void saveSharedPreferencesStr(Context context,
 			String scName, String key, String value) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sc = context.getSharedPreferences(scName, 0);
+		SharedPreferences sc = context.getSharedPreferences(scName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sc.edit();
 		editor.putString(key, value);
 		// commit writes synchronously on the calling thread; its boolean result is ignored.
@@ -345,7 +344,7 @@ public class PublicMethodTool {
 	 */
 	public static void saveSharedPreferencesInt(Context context,
 			String sName, String key, int value) {
-		SharedPreferences sc = context.getSharedPreferences(sName, 0);
+		SharedPreferences sc = context.getSharedPreferences(sName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sc.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -362,7 +361,7 @@ public class PublicMethodTool {
 	 */
 	public static void saveSharedPreferencesBoolean(Context context,
 			String sName, String key, boolean value) {
-		SharedPreferences sc = context.getSharedPreferences(sName, 0);
+		SharedPreferences sc = context.getSharedPreferences(sName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sc.edit();
 		editor.putBoolean(key, value);
 		editor.commit();

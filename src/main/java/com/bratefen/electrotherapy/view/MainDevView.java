@@ -22,6 +22,7 @@ import com.bratefen.electrotherapy.BaseActivity;
 import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.Models;
 import com.bratefen.electrotherapy.MyApplication;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.fragment.ScreeningScaleFrm;
 import com.bratefen.electrotherapy.tool.BleOpTool;
@@ -380,7 +381,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 				alarmBtn.setBackgroundResource(R.drawable.alarm);
 			}
 			PublicMethodTool.saveSharedPreferencesBoolean(mApp,
-					"CommonCfgFile", "AlarmFlag",
+					MyConfig.CommonCfg, MyConfig.Alarm,
 					mApp.alarmFlag);
 			break;
 		case R.id.musicBtn:
@@ -471,7 +472,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -485,7 +486,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -499,7 +500,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -513,7 +514,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -527,7 +528,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -541,7 +542,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();
@@ -555,7 +556,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 			}
 			setMusicLayoutUi();
 			PublicMethodTool.saveSharedPreferencesInt(mApp,
-					"CommonCfgFile", "MusicIndex", mApp.musicIndex);
+					MyConfig.CommonCfg, MyConfig.MusicIndex, mApp.musicIndex);
 			if (op == 1 && timerRunFlag && MyApplication.getInstance().connected) {
 				musicStop();
 				startToPlayMusic();

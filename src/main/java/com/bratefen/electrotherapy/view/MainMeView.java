@@ -14,6 +14,7 @@ import com.master.permissionhelper.PermissionHelper;
 import com.bratefen.electrotherapy.BaseActivity;
 import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.MyApplication;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.fragment.DevicesFrm;
 import com.bratefen.electrotherapy.fragment.DisplayTestRecordFrm;
@@ -66,8 +67,7 @@ public class MainMeView extends RelativeLayout implements View.OnClickListener{
 		usageLayout = (RelativeLayout)findViewById(R.id.usage_layout);
 		recordLayout = (RelativeLayout)findViewById(R.id.record_layout);
 		
-		// The shown version is a fixed literal.
-		versionTv.setText("1.5");
+		versionTv.setText(MyConfig.SwVersion);
 	
 		devsLayout.setOnClickListener(this);
 		shareSwLayout.setOnClickListener(this);
@@ -131,17 +131,16 @@ public class MainMeView extends RelativeLayout implements View.OnClickListener{
 				CommonDialog dialog = new CommonDialog(mActivity);
 				dialog.setTitle("提示");
 				dialog.setInputType(false);
-				String telNumber = "021-00000000";
+				final String telNumber = "021-00000000";
 				dialog.setContent("是否马上联系客服："+telNumber);
 				dialog.show();
 				dialog.setClicklistener(new CommonDialog.ClickListenerInterface() {
 
 					@Override
 					public void doConfirm(String data) {
-						// ACTION_CALL dials at once, without the dialer confirming. The number
-						// here repeats the one in the dialog text, so keep the two in step.
+						// ACTION_CALL dials at once, without the dialer confirming.
 						Intent phoneIntent = new Intent(
-								Intent.ACTION_CALL, Uri.parse("tel:021-00000000"));
+								Intent.ACTION_CALL, Uri.parse("tel:" + telNumber));
 						mActivity.startActivity(phoneIntent);
 					}
 

@@ -20,6 +20,7 @@ import com.bratefen.electrotherapy.BaseActivity;
 import com.bratefen.electrotherapy.BaseFragment;
 import com.bratefen.electrotherapy.Models;
 import com.bratefen.electrotherapy.MyApplication;
+import com.bratefen.electrotherapy.MyConfig;
 import com.bratefen.electrotherapy.R;
 import com.bratefen.electrotherapy.fragment.AddDeviceFrm;
 import com.bratefen.electrotherapy.fragment.ScreeningScaleFrm;
@@ -81,7 +82,7 @@ public class MainModeView extends RelativeLayout {
         initData();
 
         PublicMethodTool.saveSharedPreferencesStr(mApp,
-                "FirstUsageFile", "", "no");
+                MyConfig.FirstUsageFile, MyConfig.FirstUsage, "no");
 
         adapter = new Adapter();
         listView.setAdapter(adapter);
