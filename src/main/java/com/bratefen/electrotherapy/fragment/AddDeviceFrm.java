@@ -175,9 +175,8 @@ public class AddDeviceFrm extends BaseFragment implements View.OnClickListener {
 			break;
 			
 		case R.id.next_btn:
-			// Moving on requires a live connection. bindMac may be null if nothing was bound here.
+			// Moving on requires a live connection.
 			if(MyApplication.getInstance().connected){
-				String mac = bindMac;
 				createFragment(InstructionsFrm.class, false);
 			}else{
 				PublicMethodTool.showCustomMsg("请先连接设备", mActivity);

@@ -353,7 +353,7 @@ public class DisplayTestRecordFrm extends BaseFragment {
 		// 设置是否能用放大功能,true为能
 		lineChart.setInteractive(true);
 		lineChart.setZoomType(ZoomType.HORIZONTAL); // 缩放类型，水平
-		lineChart.setMaxZoom((float) 2);// 最大放大比例
+		lineChart.setMaxZoom(2);// 最大放大比例
 		lineChart.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);// 支持水平方向滑动
 		lineChart.setLineChartData(data);
 		lineChart.setVisibility(View.VISIBLE);

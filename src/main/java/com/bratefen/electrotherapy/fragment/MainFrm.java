@@ -41,7 +41,7 @@ public class MainFrm extends BaseFragment implements View.OnClickListener {
 		mTabBtnMode = (LinearLayout) mView.findViewById(R.id.mode_layout);
 		mTabBtnDev = (LinearLayout) mView.findViewById(R.id.dev_layout);
 		mTabBtnMe = (LinearLayout) mView.findViewById(R.id.me_layout);
-		mBottomLine =  (View) mView.findViewById(R.id.bottom_line);
+		mBottomLine = mView.findViewById(R.id.bottom_line);
 		mModeBtn = (ImageButton) mView.findViewById(R.id.mode_btn);
 		mDevBtn = (ImageButton) mView.findViewById(R.id.dev_btn);
 		mMeBtn = (ImageButton) mView.findViewById(R.id.me_btn);

@@ -872,9 +872,8 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 						// 这些应答无需处理
 					} else if (str.contains("2007")) {
 						//"2007:10"
-						String str1 = str.substring(5);
 						// Remaining time arrives in seconds: "2007:610" gives 10:10.
-						int time = Integer.parseInt(str1);
+						int time = Integer.parseInt(str.substring(5));
 						min = time / 60;
 						second = time % 60;
 						LogUtil.v("dana: remainTime=" + time);
@@ -884,8 +883,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 						// above the upper bound it is 100, and in between it scales linearly.
 						// Example: a first reading of 632 becomes 623 after the 9 is subtracted,
 						// giving (623 - 526) * 100 / 194 = 50.
-						String str1 = str.substring(5);
-						int power1 = Integer.parseInt(str1);
+						int power1 = Integer.parseInt(str.substring(5));
 						int power2 = 1;
 						// Only the first reading is reduced by 9, and it uses an upper bound of
 						// 705 instead of 710.
@@ -917,7 +915,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 							power2 = lastPower;
 						}
 
-						powerTv.setText("     剩余电量" + (power2) + "%");
+						powerTv.setText("     剩余电量" + power2 + "%");
 					} else if (str.contains("2010:1")) {
 						op = 1;
 						timeTv.setText(getTv(min) + ":" + getTv(second));

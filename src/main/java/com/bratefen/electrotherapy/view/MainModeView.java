@@ -199,8 +199,6 @@ public class MainModeView extends RelativeLayout {
      * the click handler picks the test time by position.
      */
     private void initData() {
-        Models.ModeInfo mode = new Models.ModeInfo();
-
         Models.ModeInfo modeInfo = new Models.ModeInfo();
         modeInfo.modeId = 0;
         modeInfo.modeName = "安稳入睡";

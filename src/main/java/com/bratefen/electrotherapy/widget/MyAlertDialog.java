@@ -187,8 +187,6 @@ public class MyAlertDialog extends Dialog {
 			TextView tv_title = ((TextView) layout
 					.findViewById(R.id.alertdialog_tv_title));
 			tv_title.setText(mTitle);
-			LinearLayout layout_titleAndDescription = (LinearLayout) layout
-					.findViewById(R.id.alertdialog_layout_titleAndDescription);
 			if (!mIsShowTilte) {
 				layout.findViewById(R.id.alertdialog_layout_title)
 						.setVisibility(View.GONE);

@@ -30,7 +30,6 @@ public class MyToast extends Toast {
 		// the text.
 		mView = inflater.inflate(R.layout.mytoast, null);
 		mToastLayout = (LinearLayout) mView.findViewById(R.id.llToast);
-		int width = context.getResources().getDisplayMetrics().widthPixels;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mToastLayout.setLayoutParams(layoutParams);
