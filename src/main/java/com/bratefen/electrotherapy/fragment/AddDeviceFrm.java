@@ -153,7 +153,7 @@ public class AddDeviceFrm extends BaseFragment implements View.OnClickListener {
 					}
 					
 					@Override
-					public void doCanecel() {
+					public void doCancel() {
 					
 					}
 				});
@@ -381,7 +381,7 @@ public class AddDeviceFrm extends BaseFragment implements View.OnClickListener {
 					}
 					
 					@Override
-					public void doCanecel() {
+					public void doCancel() {
 					
 					}
 				});

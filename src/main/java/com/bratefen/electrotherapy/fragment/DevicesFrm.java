@@ -150,7 +150,7 @@ public class DevicesFrm extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void doCanecel() {
+						public void doCancel() {
 						}
 					});
 				}
@@ -180,7 +180,7 @@ public class DevicesFrm extends BaseFragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void doCanecel() {
+						public void doCancel() {
 						}
 					});
 				}

@@ -251,8 +251,8 @@ public class DisplayTestRecordFrm extends BaseFragment {
 		mPointValues.clear();
 		mAxisValues.clear();
 		mYAxisValues.clear();
-		getAxisXLable();// 获取x轴的标注
-		getYAxisXLable();// 获取Y轴的标注
+		getAxisXLabel();// 获取x轴的标注
+		getAxisYLabel();// 获取Y轴的标注
 		getAxisPoints();// 获取坐标点
 		initLineChart();// 初始化
 	}
@@ -263,7 +263,7 @@ public class DisplayTestRecordFrm extends BaseFragment {
 	}
 
 	// X轴标签，显示日期（去掉年份）
-	private void getAxisXLable() {
+	private void getAxisXLabel() {
 		if (mode == 1 || mode == 2) {
 			for (int i = 0; i < list1.size(); i++) {
 				// substring(5) needs at least 5 characters; a shorter time string throws. For a
@@ -277,7 +277,7 @@ public class DisplayTestRecordFrm extends BaseFragment {
 		}
 	}
 
-	private void getYAxisXLable() {
+	private void getAxisYLabel() {
 		if (mode == 1 || mode == 2) {
 			// Label ranges: 0 to 27 in modes 1 and 2. In mode 3, type 0 gives 0 to 44, type 1
 			// gives 0 to 99 and type 2 gives 0 to 5.
@@ -305,7 +305,7 @@ public class DisplayTestRecordFrm extends BaseFragment {
 		if (mode == 1 || mode == 2) {
 			for (int i = 0; i < list1.size(); i++) {
 				// x is the index into the trimmed list, the same index used for its label in
-				// getAxisXLable.
+				// getAxisXLabel.
 				mPointValues.add(new PointValue(i, list1.get(i).result));
 			}
 		} else if (mode == 3) {

@@ -100,9 +100,9 @@ public class GuideFrm extends BaseFragment {
 		  return str_brand;
 	}
 	public boolean isHuaWei() {
-		String fff = getPhoneBrand();	        
-		LogUtil.v("dev:fffff="+fff);
-	    if (fff.contains("HUAWEI")||fff.contains("OCE")||fff.contains("huawei")||fff.contains("honor"))  {
+		String brand = getPhoneBrand();	        
+		LogUtil.v("dev:fffff="+brand);
+	    if (brand.contains("HUAWEI")||brand.contains("OCE")||brand.contains("huawei")||brand.contains("honor"))  {
 	    	return true;
 	    }
 	    return false;

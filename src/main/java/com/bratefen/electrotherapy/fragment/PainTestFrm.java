@@ -127,13 +127,13 @@ public class PainTestFrm extends BaseFragment implements View.OnClickListener{
                 // Copies the three totals received in mBundle and adds vas and ppi. The key names
                 // must match the ones PainTestResFrm reads. Any total missing from mBundle is
                 // forwarded as 0.
-                Bundle mBund = new Bundle();
-                mBund.putInt("total1", mBundle.getInt("total1"));
-                mBund.putInt("total2", mBundle.getInt("total2"));
-                mBund.putInt("allTotal", mBundle.getInt("allTotal"));
-                mBund.putInt("vas", vas);
-                mBund.putInt("ppi", ppi);
-                createFragment(PainTestResFrm.class, false, mBund);
+                Bundle bundle = new Bundle();
+                bundle.putInt("total1", mBundle.getInt("total1"));
+                bundle.putInt("total2", mBundle.getInt("total2"));
+                bundle.putInt("allTotal", mBundle.getInt("allTotal"));
+                bundle.putInt("vas", vas);
+                bundle.putInt("ppi", ppi);
+                createFragment(PainTestResFrm.class, false, bundle);
                 break;
 
             default:

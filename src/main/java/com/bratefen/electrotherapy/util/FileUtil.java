@@ -69,9 +69,9 @@ public final class FileUtil {
 					}
 					out = new FileOutputStream(outFile);
 					byte[] buffer = new byte[1024];
-					int i1;
-					while ((i1 = in.read(buffer)) > 0) {
-						out.write(buffer, 0, i1);
+					int byteCount;
+					while ((byteCount = in.read(buffer)) > 0) {
+						out.write(buffer, 0, byteCount);
 					}
 				} else {
 					// 如果是文件夹，递归复制

@@ -298,8 +298,8 @@ public class StringUtil {
 	
 	public static String getRandomString() {
 		// Value in [0, 100000), left-padded to five digits, so 42 becomes "00042".
-		double pross=Math.random()*Math.pow(10,5);
-		String returnStr=String.valueOf(Double.valueOf(pross).longValue());  
+		double random=Math.random()*Math.pow(10,5);
+		String returnStr=String.valueOf(Double.valueOf(random).longValue());  
 		if (returnStr.length()!=5) {
 			StringBuilder stringBuilder=new StringBuilder();
 			for(int i=0;i<5-returnStr.length();i++){
@@ -318,11 +318,11 @@ public class StringUtil {
 	 */
 	public static String countConvertToString(int time) {
 		
-		int msec = time;
+		int remain = time;
 		
 		// time is in seconds, and hours are not capped: 10389 gives "02:53:09", and 360000 gives
 		// "100:00:00".
-		int hour = msec / (60 * 60);
+		int hour = remain / (60 * 60);
 		
 		String str = "";
 		
@@ -336,9 +336,9 @@ public class StringUtil {
 		
 		str += ":";
 		
-		msec = msec % (60 * 60);
+		remain = remain % (60 * 60);
 		
-		int minute = msec / 60;
+		int minute = remain / 60;
 		
 		if(minute > 9) {
 			
@@ -350,7 +350,7 @@ public class StringUtil {
 		
 		str += ":";
 		
-		int second = msec % 60;
+		int second = remain % 60;
 		
 		if(second > 9) {
 			

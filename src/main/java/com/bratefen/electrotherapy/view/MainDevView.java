@@ -78,7 +78,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 	private Button lastStrengthBtn;
 	private ImageView quitBtn, beeBtn, cureTimeBtn, alarmBtn, musicBtn,
 			devBtn, playBtn, backBtn;
-	private TextView musci1Tv, musci2Tv, musci3Tv, musci4Tv, musci5Tv, musci6Tv, musci7Tv;
+	private TextView music1Tv, music2Tv, music3Tv, music4Tv, music5Tv, music6Tv, music7Tv;
 	private int min = 20;
 	private int second = 0;
 	/**
@@ -90,7 +90,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 	private int curStrength;
 	private String modeCmdStr;// 用于缓存设备工作模式
 	private int lastStrength = 0;
-	private int strlengthCnt = 0;
+	private int strengthCnt = 0;
 	private boolean alarmTip; // 强度超标提示
 	private Timer mTimer;
 	private TimerTask mTimerTask;
@@ -160,13 +160,13 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 		music5Btn = (ImageView) findViewById(R.id.music5Btn);
 		music6Btn = (ImageView) findViewById(R.id.music6Btn);
 		music7Btn = (ImageView) findViewById(R.id.music7Btn);
-		musci1Tv = (TextView) findViewById(R.id.music1Tv);
-		musci2Tv = (TextView) findViewById(R.id.music2Tv);
-		musci3Tv = (TextView) findViewById(R.id.music3Tv);
-		musci4Tv = (TextView) findViewById(R.id.music4Tv);
-		musci5Tv = (TextView) findViewById(R.id.music5Tv);
-		musci6Tv = (TextView) findViewById(R.id.music6Tv);
-		musci7Tv = (TextView) findViewById(R.id.music7Tv);
+		music1Tv = (TextView) findViewById(R.id.music1Tv);
+		music2Tv = (TextView) findViewById(R.id.music2Tv);
+		music3Tv = (TextView) findViewById(R.id.music3Tv);
+		music4Tv = (TextView) findViewById(R.id.music4Tv);
+		music5Tv = (TextView) findViewById(R.id.music5Tv);
+		music6Tv = (TextView) findViewById(R.id.music6Tv);
+		music7Tv = (TextView) findViewById(R.id.music7Tv);
 
 		devLayout1 = (LinearLayout) findViewById(R.id.dev_layout1);
 		dev1Btn = (ImageView) findViewById(R.id.dev1Btn);
@@ -352,7 +352,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 					}
 
 					@Override
-					public void doCanecel() {
+					public void doCancel() {
 					}
 				});
 			}
@@ -407,7 +407,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 				}
 
 				@Override
-				public void doCanecel() {
+				public void doCancel() {
 				}
 			});
 			break;
@@ -437,7 +437,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 				}
 
 				@Override
-				public void doCanecel() {
+				public void doCancel() {
 				}
 			});
 			break;
@@ -620,7 +620,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 						}
 
 						@Override
-						public void doCanecel() {
+						public void doCancel() {
 						}
 					});
 					return;
@@ -709,13 +709,13 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 		music6Btn.setBackgroundResource(R.drawable.music_n);
 		music7Btn.setBackgroundResource(R.drawable.music_n);
 
-		musci1Tv.setTextColor(getResources().getColor(R.color.black));
-		musci2Tv.setTextColor(getResources().getColor(R.color.black));
-		musci3Tv.setTextColor(getResources().getColor(R.color.black));
-		musci4Tv.setTextColor(getResources().getColor(R.color.black));
-		musci5Tv.setTextColor(getResources().getColor(R.color.black));
-		musci6Tv.setTextColor(getResources().getColor(R.color.black));
-		musci7Tv.setTextColor(getResources().getColor(R.color.black));
+		music1Tv.setTextColor(getResources().getColor(R.color.black));
+		music2Tv.setTextColor(getResources().getColor(R.color.black));
+		music3Tv.setTextColor(getResources().getColor(R.color.black));
+		music4Tv.setTextColor(getResources().getColor(R.color.black));
+		music5Tv.setTextColor(getResources().getColor(R.color.black));
+		music6Tv.setTextColor(getResources().getColor(R.color.black));
+		music7Tv.setTextColor(getResources().getColor(R.color.black));
 
 		if (mApp.musicIndex == 0) {
 			music1Btn.setBackgroundResource(R.drawable.music);
@@ -883,39 +883,39 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 						// above the upper bound it is 100, and in between it scales linearly.
 						// Example: a first reading of 632 becomes 623 after the 9 is subtracted,
 						// giving (623 - 526) * 100 / 194 = 50.
-						int power1 = Integer.parseInt(str.substring(5));
-						int power2 = 1;
+						int reading = Integer.parseInt(str.substring(5));
+						int level = 1;
 						// Only the first reading is reduced by 9, and it uses an upper bound of
 						// 705 instead of 710.
 						if (firstGetPowerFlag) {
-							power1 -= 9;
-							if (power1 < 705) {
-								if (power1 > 526) {
-									power2 = (power1 - 526) * 100 / 194;
+							reading -= 9;
+							if (reading < 705) {
+								if (reading > 526) {
+									level = (reading - 526) * 100 / 194;
 								}
 							} else {
-								power2 = 100;
+								level = 100;
 							}
 						} else {
-							if (power1 < 710) {
-								if (power1 > 526) {
-									power2 = (power1 - 526) * 100 / 194;
+							if (reading < 710) {
+								if (reading > 526) {
+									level = (reading - 526) * 100 / 194;
 								}
 							} else {
-								power2 = 100;
+								level = 100;
 							}
 						}
 						// From here on the displayed level can only fall. Case 3 puts lastPower
 						// back to 101.
 						firstGetPowerFlag = false;
 
-						if (power2 < lastPower) {//只能越来越小
-							lastPower = power2;
+						if (level < lastPower) {//只能越来越小
+							lastPower = level;
 						} else {
-							power2 = lastPower;
+							level = lastPower;
 						}
 
-						powerTv.setText("     剩余电量" + power2 + "%");
+						powerTv.setText("     剩余电量" + level + "%");
 					} else if (str.contains("2010:1")) {
 						op = 1;
 						timeTv.setText(getTv(min) + ":" + getTv(second));
@@ -994,9 +994,9 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 				// 10 seconds later.
 				if (curStrength == lastStrength) {
 					if (mApp.curStrength != curStrength) {
-						strlengthCnt++;
-						if (strlengthCnt >= 10) {
-							strlengthCnt = 0;
+						strengthCnt++;
+						if (strengthCnt >= 10) {
+							strengthCnt = 0;
 
 							lastStrengthBtn.setText("" + curStrength);
 							mApp.curStrength = curStrength;
@@ -1010,7 +1010,7 @@ public class MainDevView extends RelativeLayout implements View.OnClickListener 
 					}
 				} else {
 					lastStrength = curStrength;
-					strlengthCnt = 0;
+					strengthCnt = 0;
 				}
 				timeTv.setText(getTv(min) + ":" + getTv(second));
 				// Requests battery level whenever the countdown hits a whole multiple of five

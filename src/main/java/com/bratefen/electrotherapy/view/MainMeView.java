@@ -145,7 +145,7 @@ public class MainMeView extends RelativeLayout implements View.OnClickListener{
 					}
 
 					@Override
-					public void doCanecel() {
+					public void doCancel() {
 
 					}
 				});

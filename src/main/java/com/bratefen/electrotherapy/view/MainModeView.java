@@ -110,21 +110,21 @@ public class MainModeView extends RelativeLayout {
                 String todayDate = PublicMethodTool.getOldDate(0);
 
                 // 检测测试时间
-                String tmpStr = "";
+                String testTime = "";
                 // Picks the stored test time by row position, so the order here must match
                 // initData. Row 0 is sleep, row 1 is anxious, and any other row falls to pain.
                 if (position == 0) {
-                    tmpStr = mApp.sleepTestTime;
+                    testTime = mApp.sleepTestTime;
                 } else if (position == 1) {
-                    tmpStr = mApp.anxiousTestTime;
+                    testTime = mApp.anxiousTestTime;
                 } else {
-                    tmpStr = mApp.painTestTime;
+                    testTime = mApp.painTestTime;
                 }
 
                 // This is a string comparison. It stands for a date comparison only while both
                 // strings share one fixed-width, most-significant-first format. A stored time on
                 // or after today skips the questionnaire.
-                if (tmpStr.compareTo(todayDate) >= 0) {
+                if (testTime.compareTo(todayDate) >= 0) {
                     // The acupoint and mode command are refreshed on every path out of the list,
                     // here and on both paths of the dialog below.
                     MyApplication.getInstance().mainDevView.updateAcupoint();
@@ -156,7 +156,7 @@ public class MainModeView extends RelativeLayout {
                     }
 
                     @Override
-                    public void doCanecel() {
+                    public void doCancel() {
                         // 直接进入引导界面
                         MyApplication.getInstance().mainDevView.updateAcupoint();
                         mFragment.createFragment(AddDeviceFrm.class, true);

@@ -32,7 +32,7 @@ public class CommonDialog extends Dialog{
 
 		public void doConfirm(String inputStr);
 
-		public void doCanecel();
+		public void doCancel();
 	}
 	public CommonDialog(Context context) {
 		super(context, R.style.MyDialogStyle);
@@ -103,7 +103,7 @@ public class CommonDialog extends Dialog{
 				break;
 			case R.id.cancel_btn:
 				dismiss();
-				clickListenerInterface.doCanecel();
+				clickListenerInterface.doCancel();
 				break;
 			default:
 			}

@@ -42,10 +42,10 @@ public class MyAlertDialog extends Dialog {
 		private CharSequence mTitle;
 		private CharSequence mNegativeButtonText;
 		private CharSequence mPositiveButtonText;
-		private DialogInterface.OnClickListener mPegativeButtonClickListener;
+		private DialogInterface.OnClickListener mNegativeButtonClickListener;
 		private DialogInterface.OnClickListener mPositiveButtonClickListener;
 		private DialogInterface.OnClickListener mNeutralButtonClickListener;
-		private boolean mIsShowTilte = true;
+		private boolean mIsShowTitle = true;
 		private boolean mCancelAble;
 		private DialogInterface.OnKeyListener mSoftbutton;
 		private Context mContext;
@@ -100,8 +100,8 @@ public class MyAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setTilteShow(boolean mIsShowTilte) {
-			this.mIsShowTilte = mIsShowTilte;
+		public Builder setTitleShow(boolean mIsShowTitle) {
+			this.mIsShowTitle = mIsShowTitle;
 			return this;
 		}
 
@@ -113,8 +113,8 @@ public class MyAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCancelable(boolean cacelable) {
-			this.mCancelAble = cacelable;
+		public Builder setCancelable(boolean cancelable) {
+			this.mCancelAble = cancelable;
 			return this;
 		}
 
@@ -144,7 +144,7 @@ public class MyAlertDialog extends Dialog {
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
 			mNegativeButtonText = mContext.getText(negativeButtonText);
-			mPegativeButtonClickListener = listener;
+			mNegativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -154,7 +154,7 @@ public class MyAlertDialog extends Dialog {
 		public Builder setNegativeButton(CharSequence negativeButtonText,
 				DialogInterface.OnClickListener listener) {
 			mNegativeButtonText = negativeButtonText;
-			mPegativeButtonClickListener = listener;
+			mNegativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -187,7 +187,7 @@ public class MyAlertDialog extends Dialog {
 			TextView tv_title = ((TextView) layout
 					.findViewById(R.id.alertdialog_tv_title));
 			tv_title.setText(mTitle);
-			if (!mIsShowTilte) {
+			if (!mIsShowTitle) {
 				layout.findViewById(R.id.alertdialog_layout_title)
 						.setVisibility(View.GONE);
 			}
@@ -243,8 +243,8 @@ public class MyAlertDialog extends Dialog {
 				// Unlike the positive button, the listener runs first and the dismiss follows.
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (mPegativeButtonClickListener != null) {
-							mPegativeButtonClickListener.onClick(dialog,
+						if (mNegativeButtonClickListener != null) {
+							mNegativeButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_NEGATIVE);
 						}
 						dialog.dismiss();
